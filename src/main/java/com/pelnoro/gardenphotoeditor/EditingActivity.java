@@ -98,7 +98,7 @@ public class EditingActivity extends AppCompatActivity
     Dialog dialog;
 
 
-    int color;
+    int color = Color.WHITE;
     String text;
     public float[] mainMatrix = new float[]{
             1.0f, 0.0f, 0.0f, 0.0f, 0.0f,
@@ -251,7 +251,8 @@ public class EditingActivity extends AppCompatActivity
     /**
      * Crops the square layout's snapshot to the smallest box holding every pixel whose ARGB value
      * is not 0. l and t are the first such column and row; r and b are distances from the right
-     * and bottom edges, so a content pixel in column 89 of a 100-wide bitmap gives r = 11.
+     * and bottom edges, so a content pixel in column 89 of a 100-wide bitmap leaves 10 columns to
+     * its right, r = 10.
      */
     private Bitmap getMainFrameBitmap() {
         squareFrameLayout.setDrawingCacheEnabled(true);
@@ -272,15 +273,15 @@ public class EditingActivity extends AppCompatActivity
                     if (posX < l)
                         l = posX;
 
-                    if ((width - i) < r)
-                        r = (width - i);
+                    if ((width - i - 1) < r)
+                        r = (width - i - 1);
 
                     int posZ = k + 0;
                     if (posZ < t)
                         t = posZ;
 
-                    if ((height - k) < b)
-                        b = (height - k);
+                    if ((height - k - 1) < b)
+                        b = (height - k - 1);
                 }
             }
         }
@@ -542,14 +543,14 @@ public class EditingActivity extends AppCompatActivity
             public void onColorChanged(SeekBar seekBar, int i, boolean b)
             {
                 // b is true only for user drags. Programmatic changes, such as setProgress(50)
-                // above, reset the field to white, yet color still takes i, so the text sticker
-                // can get a different colour than the field shows.
+                // above, reset the field to white, and color takes the colour the field shows, so
+                // the text sticker gets that colour too.
                 if(b)
                     edtText.setTextColor(i);
                 else
                     edtText.setTextColor(Color.WHITE);
 
-                color = i;
+                color = edtText.getCurrentTextColor();
             }
 
             @Override
