@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -102,15 +101,6 @@ public class GalleryTest
         return file;
     }
 
-    /** Runs the main looper until done holds, while the app's AsyncTasks work in the background. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; !done.getAsBoolean(); i++) {
-            assertTrue(i < 200);
-            EditingActivityTest.idle();
-            Thread.sleep(20);
-        }
-    }
-
     private Bitmap shown() {
         return ((BitmapDrawable) photo.getDrawable()).getBitmap();
     }
@@ -129,7 +119,7 @@ public class GalleryTest
         shadow.receiveResult(chooser.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(pick.getData(), "1")));
         ShadowActivity.IntentForResult[] crop = new ShadowActivity.IntentForResult[1];
-        await(() -> (crop[0] = shadow.getNextStartedActivityForResult()) != null);
+        EditingActivityTest.await(() -> (crop[0] = shadow.getNextStartedActivityForResult()) != null);
         assertEquals(100, crop[0].requestCode);
         String path = crop[0].intent.getStringExtra("path");
         assertTrue(path.startsWith(editor.getCacheDir().getPath()));
@@ -153,12 +143,12 @@ public class GalleryTest
         Gallery.rows.add(new Object[]{1, image("small.jpg", 10, 10).getPath(), 1000L});
         Gallery.rows.add(new Object[]{2, image("large.jpg", 300, 200).getPath(), 100000L});
         editor.findViewById(R.id.linShuffle).performClick();
-        await(() -> shown() != null);
+        EditingActivityTest.await(() -> shown() != null);
         assertEquals(300, shown().getWidth());
 
         Gallery.rows.set(1, new Object[]{2, "/nowhere/broken.jpg", 100000L});
         editor.findViewById(R.id.linShuffle).performClick();
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        EditingActivityTest.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Failed to load image /nowhere/broken.jpg", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -37,11 +37,7 @@ public class SaveTest
         }
         EditingActivityTest.idle();
         shadowOf(editor).clickMenuItem(R.id.menu_save);
-        for (int i = 0; shadowOf(editor).peekNextStartedActivity() == null; i++) {
-            assertTrue(i < 200);
-            EditingActivityTest.idle();
-            Thread.sleep(20);
-        }
+        EditingActivityTest.await(() -> shadowOf(editor).peekNextStartedActivity() != null);
         return shadowOf(editor).getNextStartedActivity();
     }
 
