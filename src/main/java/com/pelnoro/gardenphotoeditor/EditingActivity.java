@@ -737,6 +737,7 @@ public class EditingActivity extends AppCompatActivity
                         .compressToFile(new File(file_path));
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
 
             // file_path must point at the compressed copy before onPostExecute, because startCrop
@@ -750,6 +751,12 @@ public class EditingActivity extends AppCompatActivity
         {
             if(dialog.getWindow()!= null)
                 dialog.dismiss();
+            // A null result means the picked file could not be compressed or loaded.
+            if (null == result) {
+                Toast.makeText(EditingActivity.this, "Failed to load image " + file_path,
+                        Toast.LENGTH_SHORT).show();
+                return;
+            }
             startCrop();
         }
 
@@ -889,6 +896,8 @@ public class EditingActivity extends AppCompatActivity
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // The snapshot reads the views, so it is taken here on the UI thread.
+            mainBitmap = getMainFrameBitmap();
             setDialog();
         }
 
@@ -900,7 +909,6 @@ public class EditingActivity extends AppCompatActivity
         @Override
         protected Void doInBackground(Void... voids)
         {
-            mainBitmap = getMainFrameBitmap();
             File extStorageDirectory = Environment.getExternalStorageDirectory();
             OutputStream outStream = null;
             File file1 = new File(extStorageDirectory.getAbsolutePath() + "/" + getString(R.string.app_name));
@@ -922,6 +930,14 @@ public class EditingActivity extends AppCompatActivity
                 outStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                _uri = null;
+            } finally {
+                try {
+                    if (outStream != null)
+                        outStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return null;
         }
@@ -931,6 +947,12 @@ public class EditingActivity extends AppCompatActivity
             super.onPostExecute(aVoid);
             if(dialog.getWindow()!= null)
                 dialog.dismiss();
+            // A null _uri means the file could not be written, so there is nothing to share.
+            if (null == _uri) {
+                Toast.makeText(EditingActivity.this, "Failed to save image",
+                        Toast.LENGTH_SHORT).show();
+                return;
+            }
             // ShareActivity gets the saved file's absolute path under the "file" extra.
             Intent mainIntent = new Intent(EditingActivity.this, ShareActivity.class);
             mainIntent.putExtra("file", _uri);

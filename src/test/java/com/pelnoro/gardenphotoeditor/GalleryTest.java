@@ -1,6 +1,7 @@
 package com.pelnoro.gardenphotoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,6 +136,14 @@ public class GalleryTest
 
         shadow.receiveResult(crop[0].intent, Activity.RESULT_OK, null);
         assertSame(Constants.imgBitmap, shown());
+
+        // A pick that can't be compressed leaves a toast and opens no crop screen.
+        Gallery.rows.set(0, new Object[]{1, "/nowhere/broken.jpg", 200000L});
+        shadow.receiveResult(chooser.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(pick.getData(), "1")));
+        EditingActivityTest.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Failed to load image /nowhere/broken.jpg", ShadowToast.getTextOfLatestToast());
+        assertNull(shadow.getNextStartedActivityForResult());
     }
 
     // J5: only images over 90000 bytes are drawn; an undecodable one leaves a toast.

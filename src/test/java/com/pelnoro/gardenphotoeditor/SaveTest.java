@@ -2,6 +2,7 @@ package com.pelnoro.gardenphotoeditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -73,5 +75,17 @@ public class SaveTest
         assertEquals(160, saved.getHeight());
         assertTrue(Color.red(saved.getPixel(0, 0)) > 200);
         assertTrue(Color.red(saved.getPixel(319, 159)) > 200);
+    }
+
+    // A save that can't write its file says so and opens no share screen.
+    @Test
+    public void failedWriteOpensNoShareScreen() throws Exception {
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Garden Photo Editor").createNewFile());
+        EditingActivity editor = Robolectric.buildActivity(EditingActivity.class).setup().get();
+        EditingActivityTest.idle();
+        shadowOf(editor).clickMenuItem(R.id.menu_save);
+        EditingActivityTest.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Failed to save image", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 }
