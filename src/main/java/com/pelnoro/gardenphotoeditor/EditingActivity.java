@@ -263,22 +263,20 @@ public class EditingActivity extends AppCompatActivity
             viewBitmap.setConfig(Bitmap.Config.ARGB_8888);
         squareFrameLayout.setDrawingCacheEnabled(false);
         int height = viewBitmap.getHeight(), width = viewBitmap.getWidth();
-        int colorAlpha;
+        int pixel;
         int l = width, r = width, t = height, b = height;
         for (int i = 0; i < width; i++) {
             for (int k = 0; k < height; k++) {
-                colorAlpha = viewBitmap.getPixel(i, k);
-                if (colorAlpha != 0) {
-                    int posX = i + 0;
-                    if (posX < l)
-                        l = posX;
+                pixel = viewBitmap.getPixel(i, k);
+                if (pixel != 0) {
+                    if (i < l)
+                        l = i;
 
                     if ((width - i - 1) < r)
                         r = (width - i - 1);
 
-                    int posZ = k + 0;
-                    if (posZ < t)
-                        t = posZ;
+                    if (k < t)
+                        t = k;
 
                     if ((height - k - 1) < b)
                         b = (height - k - 1);
@@ -911,17 +909,17 @@ public class EditingActivity extends AppCompatActivity
         {
             File extStorageDirectory = Environment.getExternalStorageDirectory();
             OutputStream outStream = null;
-            File file1 = new File(extStorageDirectory.getAbsolutePath() + "/" + getString(R.string.app_name));
-            file1.mkdirs();
-            String temp = null;
+            File folder = new File(extStorageDirectory.getAbsolutePath() + "/" + getString(R.string.app_name));
+            folder.mkdirs();
+            String fileName = null;
 
             SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd_HHmmss");
             String formattedDate = df.format(new Date());
-            temp = formattedDate + ".jpeg";
-            File file = new File(file1, temp);
+            fileName = formattedDate + ".jpeg";
+            File file = new File(folder, fileName);
             file.renameTo(file);
             _uri = extStorageDirectory.getAbsolutePath() + "/"
-                    + getString(R.string.app_name) + "/" + temp;
+                    + getString(R.string.app_name) + "/" + fileName;
             try
             {
                 outStream = new FileOutputStream(file);
