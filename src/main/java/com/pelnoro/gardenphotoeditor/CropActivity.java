@@ -28,8 +28,8 @@ public class CropActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.crop_activity);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        squareFrameLayout = (SquareFrameLayout) findViewById(R.id.fraSquare);
-        ImageView imgPhoto = (ImageView) findViewById(R.id.imgPhoto);
+        squareFrameLayout = findViewById(R.id.fraSquare);
+        ImageView imgPhoto = findViewById(R.id.imgPhoto);
         imgPhoto.setImageBitmap(BitmapLoadUtils.getImageCompress(getIntent().getStringExtra("path")));
         imgPhoto.setOnTouchListener(new MultiTouchListener());
     }

@@ -777,44 +777,44 @@ public class EditingActivity extends AppCompatActivity
 
     private void setIDs()
     {
-        squareFrameLayout = (SquareFrameLayout) findViewById(R.id.fraSquare);
-        imgFrame = (ImageView) findViewById(R.id.imgFrame);
-        imgPhoto = (ImageView) findViewById(R.id.imgPhoto);
+        squareFrameLayout = findViewById(R.id.fraSquare);
+        imgFrame = findViewById(R.id.imgFrame);
+        imgPhoto = findViewById(R.id.imgPhoto);
         imgOK = findViewById(R.id.imgOK);
-        linFrame = (LinearLayout) findViewById(R.id.linFrame);
-        linGalery = (LinearLayout) findViewById(R.id.linGallery);
-        linShuffle = (LinearLayout) findViewById(R.id.linShuffle);
-        linSticker = (LinearLayout) findViewById(R.id.linSticker);
-        linGlare = (LinearLayout) findViewById(R.id.linGlare);
-        linPhotoFill = (LinearLayout) findViewById(R.id.linColorPhoto);
-        linFrameFill = (LinearLayout) findViewById(R.id.linColorFrame);
-        linContra = (LinearLayout) findViewById(R.id.linContra);
+        linFrame = findViewById(R.id.linFrame);
+        linGalery = findViewById(R.id.linGallery);
+        linShuffle = findViewById(R.id.linShuffle);
+        linSticker = findViewById(R.id.linSticker);
+        linGlare = findViewById(R.id.linGlare);
+        linPhotoFill = findViewById(R.id.linColorPhoto);
+        linFrameFill = findViewById(R.id.linColorFrame);
+        linContra = findViewById(R.id.linContra);
 
-        linFrames = (LinearLayout) findViewById(R.id.linFrames);
-        recFrames = (RecyclerView) findViewById(R.id.recFrames);
+        linFrames = findViewById(R.id.linFrames);
+        recFrames = findViewById(R.id.recFrames);
 
-        linText = (LinearLayout) findViewById(R.id.linText);
+        linText = findViewById(R.id.linText);
         linAddText = findViewById(R.id.linAddText);
         textStickerView = findViewById(R.id.textStickerView);
 
-        linStickers = (LinearLayout) findViewById(R.id.linStickers);
-        recStickers = (RecyclerView) findViewById(R.id.recStickers);
+        linStickers = findViewById(R.id.linStickers);
+        recStickers = findViewById(R.id.recStickers);
 
-        linGlares = (LinearLayout) findViewById(R.id.linGlares);
-        recGlare = (RecyclerView) findViewById(R.id.recGlare);
+        linGlares = findViewById(R.id.linGlares);
+        recGlare = findViewById(R.id.recGlare);
 
-        stickerView = (StickerView) findViewById(R.id.stickerView);
-        seekFrame = (AppCompatSeekBar) findViewById(R.id.seekFrame);
-        seekPhoto = (AppCompatSeekBar) findViewById(R.id.seekPhoto);
-        seekContrast = (AppCompatSeekBar) findViewById(R.id.seekContrast);
+        stickerView = findViewById(R.id.stickerView);
+        seekFrame = findViewById(R.id.seekFrame);
+        seekPhoto = findViewById(R.id.seekPhoto);
+        seekContrast = findViewById(R.id.seekContrast);
 
-        linColFrame = (LinearLayout) findViewById(R.id.linColFrame);
-        linColPhoto = (LinearLayout) findViewById(R.id.linColPhoto);
-        linContrast = (LinearLayout) findViewById(R.id.linContrast);
+        linColFrame = findViewById(R.id.linColFrame);
+        linColPhoto = findViewById(R.id.linColPhoto);
+        linContrast = findViewById(R.id.linContrast);
         edtText = findViewById(R.id.edtText);
         edtText.setTextColor(Color.WHITE);
         imgColor = findViewById(R.id.imgColor);
-        recFont = (RecyclerView) findViewById(R.id.recFont);
+        recFont = findViewById(R.id.recFont);
     }
 
     /**

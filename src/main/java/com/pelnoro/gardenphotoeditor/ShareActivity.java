@@ -22,7 +22,7 @@ public class ShareActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.share_activity);
         final String file = getIntent().getStringExtra("file");
-        ImageView imgShare = (ImageView) findViewById(R.id.imgShare);
+        ImageView imgShare = findViewById(R.id.imgShare);
         imgShare.setImageBitmap(BitmapFactory.decodeFile(file));
         findViewById(R.id.btnShare).setOnClickListener(new View.OnClickListener()
         {

@@ -30,8 +30,8 @@ public class Ads_adapter extends RecyclerView.Adapter<Ads_adapter.MyViewHolder> 
 
         public MyViewHolder(View view) {
             super(view);
-            imgThumb = (ImageView) view.findViewById(R.id.imgLogo);
-            txtName = (TextView) view.findViewById(R.id.txtName);
+            imgThumb = view.findViewById(R.id.imgLogo);
+            txtName = view.findViewById(R.id.txtName);
         }
     }
 

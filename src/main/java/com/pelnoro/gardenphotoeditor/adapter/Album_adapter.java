@@ -33,9 +33,9 @@ public class Album_adapter extends RecyclerView.Adapter<Album_adapter.MyViewHold
 
         public MyViewHolder(View view) {
             super(view);
-            imgThumb = (ImageView) view.findViewById(R.id.imgLogo);
-            imgDelete = (ImageView) view.findViewById(R.id.imgDelete);
-            relMain = (RelativeLayout) view.findViewById(R.id.relMain);
+            imgThumb = view.findViewById(R.id.imgLogo);
+            imgDelete = view.findViewById(R.id.imgDelete);
+            relMain = view.findViewById(R.id.relMain);
         }
     }
 
