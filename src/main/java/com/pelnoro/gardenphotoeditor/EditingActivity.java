@@ -81,7 +81,7 @@ public class EditingActivity extends AppCompatActivity
     SquareFrameLayout squareFrameLayout;
     StickerView stickerView;
     StickerTextView textStickerView;
-    ColorPickerSeekBar imgColor;
+    ColorPickerSeekBar seekColor;
 
     private LoadImageTask mLoadImageTask;
     private Bitmap mainBitmap;
@@ -314,7 +314,7 @@ public class EditingActivity extends AppCompatActivity
         recStickers.setAdapter(stickersAdapter);
 
         recGlare.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        glareAdapter = new GlareAdapter(bmpGlare, this, new GlareAdapter.StickersInterface() {
+        glareAdapter = new GlareAdapter(bmpGlare, this, new GlareAdapter.GlareInterface() {
             @Override
             public void FrameClick(int position) {
                 stickerView.addBitImage(bmpGlare.get(position));
@@ -323,7 +323,7 @@ public class EditingActivity extends AppCompatActivity
         recGlare.setAdapter(glareAdapter);
 
         recFont.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        fontsAdapter = new FontsAdapter(typeFonts, this, new FontsAdapter.FrameInterface() {
+        fontsAdapter = new FontsAdapter(typeFonts, this, new FontsAdapter.FontInterface() {
             @Override
             public void FrameClick(int position) {
                 // typeface stays null until a font is picked, and the text sticker then uses it as
@@ -535,8 +535,8 @@ public class EditingActivity extends AppCompatActivity
 
             }
         });
-        imgColor.setProgress(50);
-        imgColor.setOnColorSeekbarChangeListener(new ColorPickerSeekBar.OnColorSeekBarChangeListener() {
+        seekColor.setProgress(50);
+        seekColor.setOnColorSeekbarChangeListener(new ColorPickerSeekBar.OnColorSeekBarChangeListener() {
             @Override
             public void onColorChanged(SeekBar seekBar, int i, boolean b)
             {
@@ -813,7 +813,7 @@ public class EditingActivity extends AppCompatActivity
         linContrast = findViewById(R.id.linContrast);
         edtText = findViewById(R.id.edtText);
         edtText.setTextColor(Color.WHITE);
-        imgColor = findViewById(R.id.imgColor);
+        seekColor = findViewById(R.id.imgColor);
         recFont = findViewById(R.id.recFont);
     }
 

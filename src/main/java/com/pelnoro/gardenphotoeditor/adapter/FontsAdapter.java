@@ -14,12 +14,12 @@ import java.util.ArrayList;
 
 /**
  * Previews each Typeface on a TextView from font_item. The displayed text comes from that layout,
- * and tapping it reports the index through FrameInterface.
+ * and tapping it reports the index through FontInterface.
  */
 public class FontsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context mContext;
-    ArrayList<Typeface> mBitmaps;
-    FrameInterface frameInterface;
+    ArrayList<Typeface> mFonts;
+    FontInterface fontInterface;
 
     public class ImageHolder extends RecyclerView.ViewHolder{
      public TextView icon;
@@ -31,15 +31,15 @@ public class FontsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
     }
 
-    public FontsAdapter(ArrayList<Typeface> mBitmaps, Context mContext,FrameInterface frameInterface) {
+    public FontsAdapter(ArrayList<Typeface> mFonts, Context mContext,FontInterface fontInterface) {
         this.mContext = mContext;
-        this.mBitmaps = mBitmaps;
-        this.frameInterface = frameInterface;
+        this.mFonts = mFonts;
+        this.fontInterface = fontInterface;
     }
 
     @Override
     public int getItemCount() {
-        return mBitmaps.size();
+        return mFonts.size();
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent , int viewType) {
@@ -56,16 +56,16 @@ public class FontsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         ImageHolder holder = (ImageHolder) rawHolder;
 
         // Only the typeface changes per row. The text stays as inflated.
-        holder.icon.setTypeface(mBitmaps.get(pos));
+        holder.icon.setTypeface(mFonts.get(pos));
         holder.icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                frameInterface.FrameClick(pos);
+                fontInterface.FrameClick(pos);
             }
         });
     }
 
-    public interface FrameInterface {
+    public interface FontInterface {
         public void FrameClick(int pos);
     }
 

@@ -14,12 +14,12 @@ import java.util.ArrayList;
 
 /**
  * Shows glare Bitmaps from glare_item. Taps on the image report the index through
- * StickersInterface.FrameClick.
+ * GlareInterface.FrameClick.
  */
 public class GlareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context mContext;
     ArrayList<Bitmap> mBitmaps;
-    StickersInterface frameInterface;
+    GlareInterface glareInterface;
 
     public class ImageHolder extends RecyclerView.ViewHolder{
      public ImageView icon;
@@ -31,10 +31,10 @@ public class GlareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
     }
 
-    public GlareAdapter(ArrayList<Bitmap> mBitmaps, Context mContext, StickersInterface frameInterface) {
+    public GlareAdapter(ArrayList<Bitmap> mBitmaps, Context mContext, GlareInterface glareInterface) {
         this.mContext = mContext;
         this.mBitmaps = mBitmaps;
-        this.frameInterface = frameInterface;
+        this.glareInterface = glareInterface;
     }
 
     @Override
@@ -58,12 +58,12 @@ public class GlareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         holder.icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                frameInterface.FrameClick(pos);
+                glareInterface.FrameClick(pos);
             }
         });
     }
 
-    public interface StickersInterface {
+    public interface GlareInterface {
         public void FrameClick(int pos);
     }
 

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class StickersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context mContext;
     ArrayList<Bitmap> mBitmaps;
-    StickersInterface frameInterface;
+    StickersInterface stickersInterface;
 
     public class ImageHolder extends RecyclerView.ViewHolder{
      public ImageView icon;
@@ -31,10 +31,10 @@ public class StickersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    public StickersAdapter(ArrayList<Bitmap> mBitmaps, Context mContext, StickersInterface frameInterface) {
+    public StickersAdapter(ArrayList<Bitmap> mBitmaps, Context mContext, StickersInterface stickersInterface) {
         this.mContext = mContext;
         this.mBitmaps = mBitmaps;
-        this.frameInterface = frameInterface;
+        this.stickersInterface = stickersInterface;
     }
 
     @Override
@@ -58,7 +58,7 @@ public class StickersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                frameInterface.FrameClick(pos);
+                stickersInterface.FrameClick(pos);
             }
         });
     }
