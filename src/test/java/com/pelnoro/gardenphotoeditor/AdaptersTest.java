@@ -41,7 +41,6 @@ public class AdaptersTest
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    // J16
     @Test
     public void appRowsShowNamesAndReportTaps() {
         list.setAdapter(new Ads_adapter(activity, new ArrayList<>(Arrays.asList(
@@ -57,7 +56,6 @@ public class AdaptersTest
         assertEquals(Arrays.asList("install 1"), reported);
     }
 
-    // J17
     @Test
     public void albumTilesAreAThirdWideAndReportTapAndDelete() {
         list.setAdapter(new Album_adapter(activity, new ArrayList<>(Arrays.asList("/a.jpg", "/b.jpg")),

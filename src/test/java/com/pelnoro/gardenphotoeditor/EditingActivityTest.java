@@ -86,7 +86,7 @@ public class EditingActivityTest
         return ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
     }
 
-    // J1, the start: the manifest's launcher entry opens the editor; a screenshot goes to target/.
+    // The manifest's launcher entry opens the editor; a screenshot goes to target/.
     @Test
     public void launcherOpensTheEditor() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -116,7 +116,6 @@ public class EditingActivityTest
         }
     }
 
-    // J2
     @Test
     public void bannerAdStandsFirstInItsContainer() {
         LinearLayout container = view(R.id.native_ad_container);
@@ -126,7 +125,6 @@ public class EditingActivityTest
         assertEquals(Color.WHITE, ad.getCurrentTextColor());
     }
 
-    // J3
     @Test
     public void photoMovesWithOneFingerAndScalesAndTurnsWithTwo() {
         ImageView photo = view(R.id.imgPhoto);
@@ -161,14 +159,12 @@ public class EditingActivityTest
         return MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
-    // J6
     @Test
     public void tappedFrameShowsInTheFrameView() {
         pick(R.id.linFrame, R.id.linFrames, R.id.recFrames, 1);
         assertTrue(bitmapOf(view(R.id.imgFrame)).sameAs(Constants.getFrames(editor).get(1)));
     }
 
-    // J7
     @Test
     public void tappedStickerIsAddedAndMoves() {
         pick(R.id.linSticker, R.id.linStickers, R.id.recStickers, 2);
@@ -180,7 +176,6 @@ public class EditingActivityTest
         assertEquals(20, sticker.getTranslationX(), 0.01);
     }
 
-    // J8
     @Test
     public void tappedGlareIsAddedAsSticker() {
         pick(R.id.linGlare, R.id.linGlares, R.id.recGlare, 1);
@@ -189,7 +184,7 @@ public class EditingActivityTest
         assertTrue(bitmapOf(stickers.getChildAt(0)).sameAs(Constants.getGlares(editor).get(1)));
     }
 
-    // J9 and J10: a step tints with a MULTIPLY colour, 0 clears it.
+    // A step tints with a MULTIPLY colour, 0 clears it.
     @Test
     public void colourBarsTintPhotoAndFrame() {
         tints(R.id.linColorPhoto, R.id.linColPhoto, R.id.seekPhoto, R.id.imgPhoto);
@@ -208,7 +203,6 @@ public class EditingActivityTest
         assertNull(target.getColorFilter());
     }
 
-    // J11
     @Test
     public void contrastBarSetsSaturationFilter() {
         view(R.id.linContra).performClick();
@@ -221,7 +215,7 @@ public class EditingActivityTest
         assertTrue(expected.equals(actual));
     }
 
-    // J12: the text is drawn in the picked font and the dragged colour, and the panel closes.
+    // The text is drawn in the picked font and the dragged colour, and the panel closes.
     @Test
     public void okDrawsTextStickerInChosenFontAndColour() {
         pick(R.id.linAddText, R.id.linText, R.id.recFont, 2);
@@ -238,7 +232,7 @@ public class EditingActivityTest
         assertTrue(holds(text, Color.RED));
     }
 
-    // J12's fault: with no colour dragged, the sticker takes the field's white, not transparent.
+    // With no colour dragged, the sticker takes the field's white, not transparent.
     @Test
     public void textStickerIsWhiteUntilAColourIsDragged() {
         view(R.id.linAddText).performClick();
@@ -264,14 +258,12 @@ public class EditingActivityTest
         return false;
     }
 
-    // J14
     @Test
     public void upArrowLeavesTheEditor() {
         shadowOf(editor).clickMenuItem(android.R.id.home);
         assertTrue(editor.isFinishing());
     }
 
-    // J15
     @Test
     public void brightnessLightensAboveHundredAndDarkensBelow() {
         PorterDuffColorFilter light = EditingActivity.setBrightness(150);

@@ -106,7 +106,7 @@ public class GalleryTest
         return ((BitmapDrawable) photo.getDrawable()).getBitmap();
     }
 
-    // J4: Gallery tool, picked image, crop screen, back to the editor's photo.
+    // Gallery tool, picked image, crop screen, back to the editor's photo.
     @Test
     public void pickedPhotoIsCroppedIntoTheEditor() throws Exception {
         Gallery.rows.add(new Object[]{1, image("garden.jpg", 400, 300).getPath(), 200000L});
@@ -146,7 +146,7 @@ public class GalleryTest
         assertNull(shadow.getNextStartedActivityForResult());
     }
 
-    // J5: only images over 90000 bytes are drawn; an undecodable one leaves a toast.
+    // Only images over 90000 bytes are drawn; an undecodable one leaves a toast.
     @Test
     public void shuffleShowsALargeImageOrToastsAFailure() throws Exception {
         Gallery.rows.add(new Object[]{1, image("small.jpg", 10, 10).getPath(), 1000L});

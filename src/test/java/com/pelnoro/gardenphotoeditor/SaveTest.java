@@ -43,7 +43,7 @@ public class SaveTest
         return shadowOf(editor).getNextStartedActivity();
     }
 
-    // J13: the whole square is saved as a JPEG under <external storage>/<app_name>/ and shared.
+    // The whole square is saved as a JPEG under <external storage>/<app_name>/ and shared.
     @Test
     public void saveWritesTheSquareAndSharesIt() throws Exception {
         Intent shown = save(100, 100, true);
